@@ -1,0 +1,62 @@
+package com.eltelin.scanner.page.history.renderer;
+
+import android.support.annotation.Keep;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.eltelin.scanner.model.SmsItem;
+import com.eltelin.scanner.action.StringUtils;
+import com.scglab.common.listadapter.ItemRenderer;
+
+@Keep
+public class SmsRenderer extends ItemRenderer<SmsItem> {
+
+    private View divider;
+    private View btnClose;
+    private TextView txtPhoneNumber;
+    private TextView txtMessage;
+    private ImageButton btnCopy, btnDelete, btnPhone, btnChat, btnPlus;
+
+    public SmsRenderer(View view) {
+        super(view);
+    }
+
+    /**
+     * Registers the action buttons for clicks. Every view added here must also be removed in
+     * onDetachedRenderer.
+     */
+    @Override
+    protected void onAttachedRenderer() {
+        super.onAttachedRenderer();
+        addChildViewClickListener(btnDelete);
+        addChildViewClickListener(btnCopy);
+        addChildViewClickListener(btnPhone);
+        addChildViewClickListener(btnChat);
+        addChildViewClickListener(btnPlus);
+    }
+
+    @Override
+    protected void onDetachedRenderer() {
+        super.onDetachedRenderer();
+        removeChildViewClickListener(btnDelete);
+        removeChildViewClickListener(btnCopy);
+        removeChildViewClickListener(btnPhone);
+        removeChildViewClickListener(btnChat);
+        removeChildViewClickListener(btnPlus);
+    }
+
+    @Override
+    public void onBind(SmsItem item) {
+        divider.setVisibility(item.hasDivider() ? View.VISIBLE : View.GONE);
+        txtPhoneNumber.setText(item.getPhoneNumber());
+        StringUtils.hideIfEmpty(txtPhoneNumber);
+        // Must follow hideIfEmpty. The phone, chat and add buttons all copy the number's final
+        // visibility, so they show or hide together.
+        btnPhone.setVisibility(txtPhoneNumber.getVisibility());
+        btnChat.setVisibility(txtPhoneNumber.getVisibility());
+        btnPlus.setVisibility(txtPhoneNumber.getVisibility());
+        txtMessage.setText(item.getMessage());
+        StringUtils.hideIfEmpty(txtMessage);
+    }
+}
