@@ -20,7 +20,7 @@ public class EmailItem extends QRCode {
     }
 
     public String getMail() {
-        return StringUtils.emptyToNull(parsedResult.a());
+        return StringUtils.emptyToNull(parsedResult.getTos());
     }
 
     public String getSubject() {

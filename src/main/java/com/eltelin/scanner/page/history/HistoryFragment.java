@@ -49,7 +49,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
      */
     private final Callback<QRCode> removeCallback = new Callback<QRCode>() {
         @Override
-        public void call(QRCode item) {
+        public void onResult(QRCode item) {
             list.remove(item);
             checkList();
 

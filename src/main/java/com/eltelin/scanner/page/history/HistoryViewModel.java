@@ -8,7 +8,7 @@ import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
 
-import com.google.zxing.h;
+import com.google.zxing.Result;
 import com.eltelin.scanner.model.QRCode;
 import com.eltelin.scanner.store.QRCodeStore;
 
@@ -26,7 +26,7 @@ public class HistoryViewModel extends AndroidViewModel implements LifecycleObser
         super(application);
         // Loads the stored codes once, when the view model is created; the store's callback result
         // feeds listData.
-        QRCodeStore.getInstance().get(application, listData::a);
+        QRCodeStore.getInstance().get(application, listData::setValue);
     }
 
     /**
@@ -34,11 +34,11 @@ public class HistoryViewModel extends AndroidViewModel implements LifecycleObser
      * same list is re-published so observers refresh. This expects the initial load to have set a
      * list.
      */
-    public void addRecord(h result) {
+    public void addRecord(Result result) {
         QRCodeStore.getInstance().add(getApplication(), result, code -> {
-            newItem.a(code);
+            newItem.setValue(code);
             listData.getValue().add(0, code);
-            listData.a(listData.getValue());
+            listData.setValue(listData.getValue());
         });
     }
 
@@ -55,6 +55,6 @@ public class HistoryViewModel extends AndroidViewModel implements LifecycleObser
      */
     public void clearAll() {
         QRCodeStore.getInstance().truncate(getApplication());
-        listData.a(new ArrayList<>(0));
+        listData.setValue(new ArrayList<>(0));
     }
 }

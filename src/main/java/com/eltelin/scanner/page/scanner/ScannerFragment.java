@@ -92,7 +92,7 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, B
                 BarcodeFormat.UPC_EAN_EXTENSION};
 
         compoundBarcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(Arrays.asList(formats)));
-        compoundBarcodeView.b(this);
+        compoundBarcodeView.decodeContinuous(this);
         openCamera();
 
 
@@ -115,19 +115,19 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, B
         super.onAttach(context);
         // The callback is registered only while attached. It calls getActivity(), which is null
         // once detached, so onDetach clears it again.
-        PermissionRegistry.setCallback(permissionCallback);
+        PermissionRegistry.setPermissionCallback(permissionCallback);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        PermissionRegistry.setCallback(null);
+        PermissionRegistry.setPermissionCallback(null);
     }
 
     public void openCamera() {
         // This is null until onCreateView has run, so calling this earlier does nothing.
         if (compoundBarcodeView != null) {
-            compoundBarcodeView.c();
+            compoundBarcodeView.resume();
         }
     }
 
@@ -136,7 +136,7 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, B
             // The torch is switched off first so the flag and the button icon stay in step with
             // the closed camera.
             setTorch(false);
-            compoundBarcodeView.a();
+            compoundBarcodeView.pause();
         }
     }
 
@@ -167,8 +167,8 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, B
     @Override
     public void barcodeResult(BarcodeResult barcodeResult) {
         // history
-        historyViewModel.addRecord(barcodeResult.a());
-        compoundBarcodeView.a();
+        historyViewModel.addRecord(barcodeResult.getResult());
+        compoundBarcodeView.pause();
     }
 
     @Override

@@ -198,7 +198,7 @@ public class BottomNavigation extends LinearLayout implements View.OnClickListen
             fragments = tempArray;
         }
         if (currentFragment != null) {
-            trans.b(currentFragment);
+            trans.hide(currentFragment);
         }
         // previousFragment is captured before currentFragment moves, so the change listener
         // receives both.
@@ -207,12 +207,12 @@ public class BottomNavigation extends LinearLayout implements View.OnClickListen
         if (fragments[index] == null) {
             fragments[index] = fragmentAdapter.getItem(index);
             currentFragment = fragments[index];
-            trans.a(containerViewId, currentFragment);
+            trans.add(containerViewId, currentFragment);
         } else {
             currentFragment = fragments[index];
-            trans.c(currentFragment);
+            trans.show(currentFragment);
         }
-        trans.b();
+        trans.commit();
     }
 
     public Fragment getCurrentFragment() {
