@@ -51,7 +51,17 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     private void handleScroll(int dy) {
-
+        // The bar's place is read the first time it scrolls: shown where it stands, hidden below
+        // it by its own height.
+        if (Float.isNaN(shownY)) {
+            shownY = anchorView.getY();
+            hiddenY = shownY + anchorView.getHeight();
+        }
+        if (dy > 0) {
+            scheduleAnimation(2, delayMillis);
+        } else if (dy < 0) {
+            scheduleAnimation(1, delayMillis);
+        }
     }
 
     private boolean isScrollLocked(int dy, View target) {
