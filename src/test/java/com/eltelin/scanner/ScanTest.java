@@ -1,6 +1,8 @@
 package com.eltelin.scanner;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +53,9 @@ public class ScanTest extends AppTest {
         List<QRCode> stored = stored();
         assertEquals(1, stored.size());
         assertEquals("Home", ((WifiItem) stored.get(0)).getName());
+        dialog.findViewById(R.id.btnCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(stored.get(0).getClipboardData(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         dialog.findViewById(R.id.btnClose).performClick();
         await(() -> !dialog.isShowing());

@@ -1,6 +1,7 @@
 package com.eltelin.scanner;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
@@ -38,6 +39,11 @@ public class StartTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1025, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+
+        ScannerFragment scanner = (ScannerFragment) bar.getCurrentFragment();
+        scanner.closeCamera();
+        activity.onRequestPermissionsResult(1025, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(((CompoundBarcodeView) activity.findViewById(R.id.scanner)).getBarcodeView().getCameraInstance());
     }
 
     @Test
