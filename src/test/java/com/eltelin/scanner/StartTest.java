@@ -93,6 +93,11 @@ public class StartTest extends AppTest {
         assertEquals(shownY + bar.getHeight(), bar.getY(), 0.5f);
         scroll(list, -40);
         assertEquals(shownY, bar.getY(), 0.5f);
+
+        scroll(list, 40);
+        selectTab(activity, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shownY, bar.getY(), 0.5f);
     }
 
     private static void scroll(RecyclerView list, int dy) {
