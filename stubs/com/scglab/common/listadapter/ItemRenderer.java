@@ -18,8 +18,11 @@ public abstract class ItemRenderer<T> extends RecyclerView.ViewHolder {
         super(itemView);
         Context context = itemView.getContext();
         for (Field field : getClass().getDeclaredFields()) {
+            if (!View.class.isAssignableFrom(field.getType())) {
+                continue;
+            }
             int id = context.getResources().getIdentifier(field.getName(), "id", context.getPackageName());
-            if (id != 0 && View.class.isAssignableFrom(field.getType())) {
+            if (id != 0) {
                 field.setAccessible(true);
                 try {
                     field.set(this, itemView.findViewById(id));
