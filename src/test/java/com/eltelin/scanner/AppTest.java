@@ -4,6 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.ViewModelProviders;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +51,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void closeDatabase() throws Exception {
+    public void deleteDatabase() throws Exception {
         Field field = Class.forName("com.eltelin.scanner.store.LocalDB").getDeclaredField("localDB");
         field.setAccessible(true);
         RoomDatabase database = (RoomDatabase) field.get(null);
         if (database != null) {
+            File file = new File(database.getOpenHelper().getWritableDatabase().getPath());
             database.close();
+            SQLiteDatabase.deleteDatabase(file);
         }
         field.set(null, null);
     }
