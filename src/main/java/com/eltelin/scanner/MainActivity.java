@@ -15,7 +15,8 @@ import com.eltelin.scanner.widget.bottomnavigation.BottomNavigationItem;
 
 /**
  * The start: a bottom bar with the Scanner and History tabs over the fragment container. The
- * camera is closed on the scanner tab being left and opened on it being shown.
+ * camera is closed on the scanner tab being left and opened on it being shown, or on the app coming
+ * back with it shown.
  */
 public class MainActivity extends AppCompatActivity {
     private BottomNavigation bottomNavigation;
@@ -47,6 +48,15 @@ public class MainActivity extends AppCompatActivity {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1025);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Fragment current = bottomNavigation.getCurrentFragment();
+        if (current instanceof ScannerFragment) {
+            ((ScannerFragment) current).openCamera();
         }
     }
 

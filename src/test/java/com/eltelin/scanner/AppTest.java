@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -44,6 +45,8 @@ public abstract class AppTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     /** The history list as the started app's HistoryViewModel first published it. */
     protected List<QRCode> loaded;
+    /** Moves the started app through its lifecycle. */
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void addCamera() {
@@ -103,7 +106,8 @@ public abstract class AppTest {
     protected MainActivity start() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         ViewModelProviders.of(activity).get(HistoryViewModel.class).observeList(activity, list -> {
             if (loaded == null) {
                 loaded = new ArrayList<>(list);

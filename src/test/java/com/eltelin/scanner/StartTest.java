@@ -75,9 +75,17 @@ public class StartTest extends AppTest {
         assertFalse(bar.getCurrentFragment().isHidden());
         assertNull(camera.getBarcodeView().getCameraInstance());
 
+        controller.pause().stop().restart().start().resume();
+        assertNull(camera.getBarcodeView().getCameraInstance());
+
         selectTab(activity, 0);
         assertSame(scanner, bar.getCurrentFragment());
         assertFalse(scanner.isHidden());
+        assertNotNull(camera.getBarcodeView().getCameraInstance());
+
+        controller.pause().stop();
+        assertNull(camera.getBarcodeView().getCameraInstance());
+        controller.restart().start().resume();
         assertNotNull(camera.getBarcodeView().getCameraInstance());
     }
 
