@@ -54,18 +54,21 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Fragment current = bottomNavigation.getCurrentFragment();
-        if (current instanceof ScannerFragment) {
-            ((ScannerFragment) current).openCamera();
-        }
+        openScannerCamera();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1025 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openScannerCamera();
+        }
+    }
+
+    /** Opens the camera when the Scanner tab is the one showing. */
+    private void openScannerCamera() {
         Fragment current = bottomNavigation.getCurrentFragment();
-        if (requestCode == 1025 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && current instanceof ScannerFragment) {
+        if (current instanceof ScannerFragment) {
             ((ScannerFragment) current).openCamera();
         }
     }
