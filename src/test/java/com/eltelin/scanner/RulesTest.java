@@ -1,6 +1,8 @@
 package com.eltelin.scanner;
 
 import android.Manifest;
+import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 
 import com.eltelin.scanner.action.StringUtils;
@@ -8,6 +10,7 @@ import com.eltelin.scanner.model.QRCode;
 
 import org.junit.Test;
 
+import java.time.Instant;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +41,20 @@ public class RulesTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.btnMail).getVisibility());
         row.findViewById(R.id.btnLocation).performClick();
         assertEquals("geo:0,0?q=37.5%2C127.0", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void calendarCodeWithoutEndTimeEndsWhenItBegins() {
+        store("BEGIN:VEVENT\nSUMMARY:Call\nDTSTART:20261218T090000Z\nEND:VEVENT");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity activity = start();
+        selectTab(activity, 1);
+
+        row(activity, 0).findViewById(R.id.btnCalendar).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        long begin = intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
+        assertEquals(Instant.parse("2026-12-18T09:00:00Z").toEpochMilli(), begin);
+        assertEquals(begin, intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
 
     @Test

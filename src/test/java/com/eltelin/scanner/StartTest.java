@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import com.eltelin.scanner.page.history.HistoryFragment;
 import com.eltelin.scanner.page.scanner.ScannerFragment;
 import com.eltelin.scanner.widget.bottomnavigation.BottomNavigation;
+import com.eltelin.scanner.widget.bottomnavigation.BottomNavigationItem;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import org.junit.Test;
@@ -44,6 +45,15 @@ public class StartTest extends AppTest {
         scanner.closeCamera();
         activity.onRequestPermissionsResult(1025, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotNull(((CompoundBarcodeView) activity.findViewById(R.id.scanner)).getBarcodeView().getCameraInstance());
+    }
+
+    @Test
+    public void iconOnlyTabIsAddedToTheBar() {
+        MainActivity activity = start();
+        BottomNavigation bar = activity.findViewById(R.id.bottomNavigation);
+
+        bar.addItem(new BottomNavigationItem.ItemBuilder().setIconRes(activity, R.drawable.ic_history));
+        assertEquals(3, bar.getChildCount());
     }
 
     @Test

@@ -34,14 +34,15 @@ public class CalendarItem extends QRCode {
     }
 
     /**
-     * Start and end are epoch milliseconds, as fed to Calendar.setTimeInMillis below.
+     * Start and end are epoch milliseconds, as fed to Calendar.setTimeInMillis below. A code with
+     * no end time (-1 from the parser) ends when it starts.
      */
     public long getStartTime() {
         return parsedResult.getStartTimestamp();
     }
 
     public long getEndTime() {
-        return parsedResult.getEndTimestamp();
+        return parsedResult.getEndTimestamp() < 0 ? getStartTime() : parsedResult.getEndTimestamp();
     }
 
     public Intent getIntent() {

@@ -113,8 +113,7 @@ public class BottomNavigationItem extends View {
         }
 
         /**
-         * Text must be non-null here because its length is read; a null title passed through
-         * setText throws.
+         * Without text (an icon-only tab) the bounds stay empty, so the text adds no height.
          */
         private void updateTextPaint() {
             if (textPaint == null) {
@@ -125,7 +124,9 @@ public class BottomNavigationItem extends View {
                 textBounds = new Rect();
             }
             textPaint.setTextSize(textSize);
-            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            if (hasText()) {
+                textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            }
             notifyListener();
         }
 

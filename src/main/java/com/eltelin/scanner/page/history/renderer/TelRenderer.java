@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.eltelin.scanner.action.StringUtils;
 import com.eltelin.scanner.model.TelItem;
 import com.scglab.common.listadapter.ItemRenderer;
 
@@ -49,8 +50,9 @@ public class TelRenderer extends ItemRenderer<TelItem> {
     public void onBind(TelItem item) {
         divider.setVisibility(item.hasDivider() ? View.VISIBLE : View.GONE);
         txtPhoneNumber.setText(item.getPhoneNumber());
-        // The three buttons take the phone number view's visibility as it stands, so they always
-        // match each other.
+        StringUtils.hideIfEmpty(txtPhoneNumber);
+        // Must follow hideIfEmpty. The three buttons take the phone number view's final
+        // visibility, so they always match each other.
         btnPhone.setVisibility(txtPhoneNumber.getVisibility());
         btnChat.setVisibility(txtPhoneNumber.getVisibility());
         btnPlus.setVisibility(txtPhoneNumber.getVisibility());
