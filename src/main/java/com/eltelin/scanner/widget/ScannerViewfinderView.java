@@ -55,7 +55,7 @@ public class ScannerViewfinderView extends ViewfinderView {
 
         if (this.resultBitmap != null) {
             // Draw the result bitmap over the scanning rectangle
-            this.paint.setAlpha(160);
+            this.paint.setAlpha(CURRENT_POINT_OPACITY);
             canvas.drawBitmap(this.resultBitmap, null, frame, this.paint);
         } else {
             // The color is set before the alpha because setColor also replaces the paint's alpha.
@@ -87,10 +87,10 @@ public class ScannerViewfinderView extends ViewfinderView {
             }
 
             if (!this.possibleResultPoints.isEmpty()) {
-                this.paint.setAlpha(160);
+                this.paint.setAlpha(CURRENT_POINT_OPACITY);
                 this.paint.setColor(this.resultPointColor);
                 for (ResultPoint point : this.possibleResultPoints) {
-                    canvas.drawCircle((int) (point.getX() * scaleX) + frameLeft, (int) (point.getY() * scaleY) + frameTop, 6.0f, this.paint);
+                    canvas.drawCircle((int) (point.getX() * scaleX) + frameLeft, (int) (point.getY() * scaleY) + frameTop, POINT_SIZE, this.paint);
                 }
                 // Swapping the lists turns this frame's points into next frame's faint ones and
                 // reuses the old list, emptied, for new points.
@@ -103,7 +103,8 @@ public class ScannerViewfinderView extends ViewfinderView {
             // Request another update at the animation interval, but only
             // repaint the laser line,
             // not the entire viewfinder mask.
-            postInvalidateDelayed(ANIMATION_DELAY, frame.left - 6, frame.top - 6, frame.right + 6, frame.bottom + 6);
+            postInvalidateDelayed(ANIMATION_DELAY, frame.left - POINT_SIZE, frame.top - POINT_SIZE, frame.right + POINT_SIZE,
+                    frame.bottom + POINT_SIZE);
         }
     }
 }

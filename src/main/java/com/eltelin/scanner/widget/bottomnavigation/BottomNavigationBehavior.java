@@ -29,8 +29,7 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<View> {
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        // 2 is the vertical scroll axis
-        return nestedScrollAxes == 2;
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL;
     }
 
     void show(long delayMillis) {

@@ -16,7 +16,9 @@ public class CalendarRenderer extends ItemRenderer<CalendarItem> {
     /**
      * Format flags for DateUtils.formatDateTime, shared by start and end.
      */
-    private static final int FORMATTER_FLAGS_FULL = 163867;
+    private static final int FORMATTER_FLAGS_FULL = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY
+            | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_WEEKDAY
+            | DateUtils.FORMAT_NUMERIC_DATE;
 
     private View divider;
     private View btnClose;
