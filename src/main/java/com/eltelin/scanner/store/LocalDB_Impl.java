@@ -79,8 +79,7 @@ public class LocalDB_Impl extends LocalDB {
                 .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-        return _helper;
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override

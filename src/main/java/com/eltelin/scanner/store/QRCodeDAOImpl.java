@@ -65,8 +65,7 @@ public class QRCodeDAOImpl implements LocalDAO.QRCodeDAO {
         this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM qrcode";
-                return _query;
+                return "DELETE FROM qrcode";
             }
         };
     }

@@ -63,10 +63,8 @@ public class QRCodeStore extends BaseStore {
         executor(() -> {
             List<QRCode> items = new ArrayList<>();
             List<QRCode> list = LocalDB.getInstance(context).getQRCode().getAll();
-            QRCode parser;
             for (QRCode item : list) {
-                parser = parserItem(context, item);
-                items.add(parser);
+                items.add(parserItem(context, item));
             }
             sendResult(context, callback, items);
         });
@@ -79,8 +77,7 @@ public class QRCodeStore extends BaseStore {
             // item.
             qrCode.setId(LocalDB.getInstance(context).getQRCode().add(qrCode));
 
-            QRCode parser = parserItem(context, qrCode);
-            sendResult(context, callback, parser);
+            sendResult(context, callback, parserItem(context, qrCode));
         });
     }
 

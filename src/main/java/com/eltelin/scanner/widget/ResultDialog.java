@@ -17,7 +17,6 @@ import com.scglab.common.listadapter.TypeStore;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Type;
 
 public class ResultDialog extends AlertDialog {
 
@@ -38,11 +37,11 @@ public class ResultDialog extends AlertDialog {
         // The list item renderer is built and set up through reflection so it can be shown inside the dialog
         try {
             RendererFactory factory = PermissionRegistry.getRendererFactory();
-            ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layoutContents);
+            ViewGroup viewGroup = findViewById(R.id.layoutContents);
             Method method = factory.getClass().getDeclaredMethod("createItemRenderer", ViewGroup.class, int.class);
             method.setAccessible(true);
             // The renderer's view type is looked up from the code's runtime class.
-            ItemRenderer renderer = (ItemRenderer) method.invoke(factory, viewGroup, TypeStore.getInstance().getType((Type) code.getClass()));
+            ItemRenderer renderer = (ItemRenderer) method.invoke(factory, viewGroup, TypeStore.getInstance().getType(code.getClass()));
 
             // onClickListener is declared on the renderer's direct superclass and itemView on the
             // one above it, so each lookup climbs accordingly.

@@ -79,9 +79,8 @@ public class ScannerViewfinderView extends ViewfinderView {
             if (!this.lastPossibleResultPoints.isEmpty()) {
                 this.paint.setColor(this.resultPointColor);
                 this.paint.setAlpha(80);
-                float radius = resultPointRadius;
                 for (ResultPoint point : this.lastPossibleResultPoints) {
-                    canvas.drawCircle((int) (point.getX() * scaleX) + frameLeft, (int) (point.getY() * scaleY) + frameTop, radius, this.paint);
+                    canvas.drawCircle((int) (point.getX() * scaleX) + frameLeft, (int) (point.getY() * scaleY) + frameTop, resultPointRadius, this.paint);
                 }
                 this.lastPossibleResultPoints.clear();
             }
