@@ -34,11 +34,11 @@ public class AddressItem extends QRCode {
     }
 
     public String getAddress() {
-        String t = StringUtils.emptyToNull(parsedResult.getAddresses());
+        String address = StringUtils.emptyToNull(parsedResult.getAddresses());
         // The extra isEmpty check means decodeText only ever sees non-empty text; null or empty
         // input returns null.
-        if (t == null || t.isEmpty()) return null;
-        return StringUtils.decodeText(t);
+        if (address == null || address.isEmpty()) return null;
+        return StringUtils.decodeText(address);
     }
 
     public String getWebsite() {

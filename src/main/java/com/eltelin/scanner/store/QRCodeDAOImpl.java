@@ -123,21 +123,21 @@ public class QRCodeDAOImpl implements LocalDAO.QRCodeDAO {
         try {
             // getColumnIndexOrThrow throws if a column is missing. The finally block still closes
             // the cursor and releases the query.
-            int idCursor = cursor.getColumnIndexOrThrow("id");
-            int timestampCursor = cursor.getColumnIndexOrThrow("timestamp");
-            int dataCursor = cursor.getColumnIndexOrThrow("data");
-            int typeCursor = cursor.getColumnIndexOrThrow("type");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int timestampIndex = cursor.getColumnIndexOrThrow("timestamp");
+            int dataIndex = cursor.getColumnIndexOrThrow("data");
+            int typeIndex = cursor.getColumnIndexOrThrow("type");
 
             List<QRCode> result = new ArrayList<>(cursor.getCount());
             QRCode qr;
             while (cursor.moveToNext()) {
                 qr = new QRCode();
 
-                qr.setId(cursor.getLong(idCursor));
-                qr.setTimestamp(cursor.getLong(timestampCursor));
+                qr.setId(cursor.getLong(idIndex));
+                qr.setTimestamp(cursor.getLong(timestampIndex));
                 // data and type are nullable columns, so either may be read back as null.
-                qr.setData(cursor.getString(dataCursor));
-                qr.setType(cursor.getString(typeCursor));
+                qr.setData(cursor.getString(dataIndex));
+                qr.setType(cursor.getString(typeIndex));
                 result.add(qr);
             }
 

@@ -64,7 +64,7 @@ public class QRCodeStore extends BaseStore {
             List<QRCode> items = new ArrayList<>();
             List<QRCode> list = LocalDB.getInstance(context).getQRCode().getAll();
             for (QRCode item : list) {
-                items.add(parserItem(context, item));
+                items.add(parseItem(context, item));
             }
             sendResult(context, callback, items);
         });
@@ -73,11 +73,11 @@ public class QRCodeStore extends BaseStore {
     public void add(final Context context, final Result result, final Callback<QRCode> callback) {
         executor(() -> {
             QRCode qrCode = QRCode.create(result);
-            // The insert id is stored before parsing so parserItem can copy it onto the typed
+            // The insert id is stored before parsing so parseItem can copy it onto the typed
             // item.
             qrCode.setId(LocalDB.getInstance(context).getQRCode().add(qrCode));
 
-            sendResult(context, callback, parserItem(context, qrCode));
+            sendResult(context, callback, parseItem(context, qrCode));
         });
     }
 
@@ -94,7 +94,7 @@ public class QRCodeStore extends BaseStore {
     }
 
     // Returns the typed item when its data parses, otherwise the stored item
-    private static QRCode parserItem(Context context, QRCode item) {
+    private static QRCode parseItem(Context context, QRCode item) {
         QRCode code = null;
         // A Result is rebuilt from the stored text alone, always tagged QR_CODE, with no raw bytes
         // or result points.

@@ -124,12 +124,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             txtNoHistory.setVisibility(View.VISIBLE);
         } else {
             txtNoHistory.setVisibility(View.GONE);
-            int size = list.size() - 1;
-            for (int i = 0; i < size; i++) {
+            int lastIndex = list.size() - 1;
+            for (int i = 0; i < lastIndex; i++) {
                 list.get(i).setHasDivider(true);
             }
-            list.get(size).setHasDivider(false);
-            flexAdapter.notifyItemChanged(list.get(size));
+            list.get(lastIndex).setHasDivider(false);
+            flexAdapter.notifyItemChanged(list.get(lastIndex));
         }
     }
 

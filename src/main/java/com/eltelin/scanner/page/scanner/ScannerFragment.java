@@ -36,7 +36,7 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, B
 
     private boolean isTorch = false;
     private HistoryViewModel historyViewModel;
-    private ResultDialog cardAlertDialog;
+    private ResultDialog resultDialog;
 
     /**
      * Null emissions are ignored. Any dialog still open is dismissed first, so at most one result
@@ -47,21 +47,21 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, B
             return;
         }
 
-        if (cardAlertDialog != null) {
-            cardAlertDialog.dismiss();
+        if (resultDialog != null) {
+            resultDialog.dismiss();
         }
 
-        cardAlertDialog = new ResultDialog(getContext());
-        cardAlertDialog.create();
-        cardAlertDialog.showResult(qrCode);
+        resultDialog = new ResultDialog(getContext());
+        resultDialog.create();
+        resultDialog.showResult(qrCode);
         // The field is cleared before openCamera runs, so the next result builds a fresh dialog
         // instead of dismissing this one.
-        cardAlertDialog.setOnDismissListener(dialog -> {
-            cardAlertDialog = null;
+        resultDialog.setOnDismissListener(dialog -> {
+            resultDialog = null;
             openCamera();
         });
 
-        cardAlertDialog.show();
+        resultDialog.show();
     };
 
     /**
