@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.eltelin.scanner.R;
-import com.eltelin.scanner.action.PermissionRegistry;
+import com.eltelin.scanner.action.ActionRegistry;
 import com.eltelin.scanner.model.QRCode;
 import com.scglab.common.listadapter.ItemRenderer;
 import com.scglab.common.listadapter.RendererFactory;
@@ -36,7 +36,7 @@ public class ResultDialog extends AlertDialog {
     public void showResult(QRCode code) {
         // The list item renderer is built and set up through reflection so it can be shown inside the dialog
         try {
-            RendererFactory factory = PermissionRegistry.getRendererFactory();
+            RendererFactory factory = ActionRegistry.getRendererFactory();
             ViewGroup viewGroup = findViewById(R.id.layoutContents);
             Method method = factory.getClass().getDeclaredMethod("createItemRenderer", ViewGroup.class, int.class);
             method.setAccessible(true);
@@ -47,11 +47,11 @@ public class ResultDialog extends AlertDialog {
             // one above it, so each lookup climbs accordingly.
             Field field = renderer.getClass().getSuperclass().getDeclaredField("onClickListener");
             field.setAccessible(true);
-            field.set(renderer, PermissionRegistry.createRendererClickListener(code, renderer));
+            field.set(renderer, ActionRegistry.createRendererClickListener(code, renderer));
 
             field = renderer.getClass().getSuperclass().getSuperclass().getDeclaredField("itemView");
             field.setAccessible(true);
-            ((View) field.get(renderer)).setOnClickListener(PermissionRegistry.createItemClickListener(code, renderer));
+            ((View) field.get(renderer)).setOnClickListener(ActionRegistry.createItemClickListener(code, renderer));
 
             // Listeners are assigned before onAttachedRenderer, and onBind runs last, just before
             // the view is added.

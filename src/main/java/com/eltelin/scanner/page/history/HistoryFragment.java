@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.eltelin.scanner.R;
+import com.eltelin.scanner.action.ActionRegistry;
 import com.eltelin.scanner.action.Callback;
-import com.eltelin.scanner.action.PermissionRegistry;
 import com.eltelin.scanner.model.QRCode;
 import com.scglab.common.listadapter.FlexAdapter;
 
@@ -94,21 +94,21 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         super.onAttach(context);
         // The callbacks are held statically. They are set on attach and cleared on detach, so the
         // registry does not keep this fragment after it leaves.
-        PermissionRegistry.setRemoveCallback(removeCallback);
-        PermissionRegistry.setPermissionCallback(permissionCallback);
+        ActionRegistry.setRemoveCallback(removeCallback);
+        ActionRegistry.setPermissionCallback(permissionCallback);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         //noinspection ConstantConditions
-        PermissionRegistry.setRemoveCallback(null);
-        PermissionRegistry.setPermissionCallback(null);
+        ActionRegistry.setRemoveCallback(null);
+        ActionRegistry.setPermissionCallback(null);
     }
 
     private void initList(RecyclerView recyclerView) {
-        flexAdapter = new FlexAdapter(PermissionRegistry.getItems());
-        flexAdapter.setOnItemClickEventHandler(PermissionRegistry.getClickHandler());
+        flexAdapter = new FlexAdapter(ActionRegistry.getItems());
+        flexAdapter.setOnItemClickEventHandler(ActionRegistry.getClickHandler());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(flexAdapter);

@@ -19,8 +19,8 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.eltelin.scanner.R;
+import com.eltelin.scanner.action.ActionRegistry;
 import com.eltelin.scanner.action.Callback;
-import com.eltelin.scanner.action.PermissionRegistry;
 import com.eltelin.scanner.model.QRCode;
 import com.eltelin.scanner.page.history.HistoryViewModel;
 import com.eltelin.scanner.widget.ResultDialog;
@@ -115,13 +115,13 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, B
         super.onAttach(context);
         // The callback is registered only while attached. It calls getActivity(), which is null
         // once detached, so onDetach clears it again.
-        PermissionRegistry.setPermissionCallback(permissionCallback);
+        ActionRegistry.setPermissionCallback(permissionCallback);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        PermissionRegistry.setPermissionCallback(null);
+        ActionRegistry.setPermissionCallback(null);
     }
 
     public void openCamera() {

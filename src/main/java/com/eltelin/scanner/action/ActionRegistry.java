@@ -43,7 +43,7 @@ import java.util.Map;
  * Holds what the pages share statically: the callbacks the fragments set while attached, the
  * renderer and layout of each model class, and the handler of the rows' buttons.
  */
-public class PermissionRegistry {
+public class ActionRegistry {
     private static final Map<Class<?>, FlexAdapter.ItemInfo> items = new HashMap<>();
     private static Callback<QRCode> removeCallback;
     private static Callback<String> permissionCallback;
@@ -62,7 +62,7 @@ public class PermissionRegistry {
 
     private static final FlexAdapter.OnItemClickEventHandler clickHandler = (view, model) -> onClick(view, (QRCode) model);
 
-    private PermissionRegistry() {
+    private ActionRegistry() {
     }
 
     public static void setRemoveCallback(Callback<QRCode> callback) {
