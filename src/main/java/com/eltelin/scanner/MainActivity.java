@@ -33,9 +33,7 @@ public class MainActivity extends AppCompatActivity {
             if (prev instanceof ScannerFragment) {
                 ((ScannerFragment) prev).closeCamera();
             }
-            if (current instanceof ScannerFragment) {
-                ((ScannerFragment) current).openCamera();
-            }
+            openScannerCamera();
         });
         bottomNavigation.addItem(new BottomNavigationItem.ItemBuilder()
                 .setTitle(getString(R.string.scanner))
